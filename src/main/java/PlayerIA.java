@@ -87,8 +87,9 @@ public class PlayerIA {
 				int nbStay = 1;
 				if (type == TYPE_DEFENSIF) nbStay = 2;
 				
-				// All units except 1 (or 2 when defensive) are moved.
+				// All units except 1 (or 2 when defensive) are moved, from an island that has more.
 				int nbMove = island.getUnits() - nbStay;
+				if (nbMove <= 0) continue;
 				island.setUnits(nbStay);
 				gotoIsland.setUnits(gotoIsland.getUnits()+nbMove);
 			}
