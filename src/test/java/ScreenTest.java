@@ -45,7 +45,7 @@ public class ScreenTest {
 
 	@Test
 	public void mapIsLinkedWithoutOverlaps() {
-		Screen.newGame();
+		Screen.newGame(); // a second game: its lists must start empty
 		Vector<Island> all = Screen.islands;
 		int nb = 0;
 		assertEquals(6, Screen.atolls.size());
