@@ -36,6 +36,7 @@ public class Screen extends JPanel {
 			"click your islands to add units", "click your island, then a neighbour to attack; right click to stop attacking",
 			"click your island, then another of yours to move a unit; right click to end the turn"};
 
+	private static final Font UNITS_FONT = new Font(Font.SANS_SERIF, Font.BOLD, 14), NAME_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
 	private static Timer timer;
 	private double scale = 1, offX, offY; // map to window: offX + x*scale
 
@@ -254,9 +255,9 @@ public class Screen extends JPanel {
 			g2.setStroke(new BasicStroke(is == selected ? 4 : 1));
 			g2.draw(view.createTransformedShape(is.getShape(true)));
 			g2.setColor(Color.black);
-			g2.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 14));
+			g2.setFont(UNITS_FONT);
 			drawCentered(g2, "" + is.getUnits(), is.getPos().x, is.getPos().y + 5/scale);
-			g2.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
+			g2.setFont(NAME_FONT);
 			drawCentered(g2, is.getName(), is.getPos().x, is.getPos().y + 17/scale);
 		}
 		g2.setColor(Color.white);
