@@ -31,15 +31,15 @@ public class Atoll {
 			}
 			
 			double d = Screen.pointDistance(x, y, is.getPos().x, is.getPos().y);
-			if (d > distFurtherIsland) {
+			if (furtherIsland == null || d + is.getRadius() > distFurtherIsland + furtherIsland.getRadius()) {
 				furtherIsland = is;
 				distFurtherIsland = d;
 			}
 			
 			addIsland(is);
 		}
-		// The size is the farthest centre distance plus that island's radius, so it bounds the
-		// whole atoll. It needs nbIslands >= 1, or furtherIsland stays null.
+		// The size is the farthest reach of an island, its centre distance plus its radius, so it
+		// bounds the whole atoll. It needs nbIslands >= 1, or furtherIsland stays null.
 		size = (int)(distFurtherIsland + furtherIsland.getRadius());
 		
 		createName();

@@ -79,9 +79,9 @@ public class Island {
 			boolean conquis = false;
 			if (maxAtt > maxDef) conquis |= is.destroyUnit(this);
 			else conquis |= this.destroyUnit(is);
-			// The second comparison happens only if the defender rolled two dice and the attacker
-			// can still spare a unit.
-			if (desDef.size() > 1 && units > 1) {
+			// The second comparison happens only if both sides rolled two dice or more and the
+			// attacker can still spare a unit.
+			if (desDef.size() > 1 && desAtt.size() > 1 && units > 1) {
 				if (middAtt > Math.min(desDef.get(0), desDef.get(1))) conquis |= is.destroyUnit(this);
 				else conquis |= this.destroyUnit(is);
 			}

@@ -63,6 +63,8 @@ public class ScreenTest {
 				assertTrue(a.isEmpty());
 			}
 		}
+		Atoll one = atollAlone(1);
+		assertEquals(one.getIsland(0).getRadius(), one.getSize());
 	}
 
 	@Test
@@ -124,6 +126,15 @@ public class ScreenTest {
 		assertEquals(1, far.getIdPlayer());
 		Screen.click(near, false);
 		assertTrue(near.getIdPlayer() == 0 || mine.getUnits() == 1);
+
+		// One die against two makes a single comparison, so 2 units can take 2.
+		near.setIdPlayer(1);
+		for (int n=0; near.getIdPlayer() != 0; n++) {
+			assertTrue("2 units never take 2", n < 300);
+			mine.setUnits(2);
+			near.setUnits(2);
+			Screen.click(near, false);
+		}
 	}
 
 	@Test
