@@ -19,14 +19,14 @@ public class Atoll {
 		
 		for (int i=0; i<nbIslands; i++) {
 			Island is = new Island((int)((1+Math.random()*5)*Screen.sizeIsland));
-			is.setPos((int)x, (int)y);
+			is.setPos(x, y);
 			int a = 0;
 			while(is.isCollision()) {
 				// Each collision pushes the island farther out along a jittered angle inside the
 				// i-th sector of 360/nbIslands degrees. At a = 0 the distance is 0, so the first
 				// try is the centre.
 				Point p = Screen.distDir(a*(100 + Math.random()*300), (i-0.5+Math.random())*360/nbIslands);
-				is.setPos((int)(x + p.x), (int)(y + p.y));
+				is.setPos(x + p.x, y + p.y);
 				a++;
 			}
 			
@@ -48,7 +48,7 @@ public class Atoll {
 	public void calculateValue() {
 		// For example, 5 islands and 4 reachable atolls give 5/2 = 2, then round(2*4/2.0) = 4. The
 		// result is never below 1.
-		value = (int) (islands.size()/2);
+		value = islands.size()/2;
 		if (nbReachablesAtolls > 2)
 			value = (int)Math.round(value*nbReachablesAtolls / 2.0);
 		value = Math.max(1, value);
