@@ -71,7 +71,6 @@ public class PlayerIA {
 				// The friendly neighbour that is closest to an enemy becomes the destination.
 				// Units move only from islands without enemy neighbours.
 				if (gotoIsland == null) {
-					boolean has = false;
 					for (int k=0; k<is.getReachablesIslandsNumber(); k++) {
 						Island isl = is.getReachableIsland(k);
 						
