@@ -63,7 +63,6 @@ public class Island {
 
 			
 			int maxAtt = 0, minAtt = 6, totAtt = 0;
-			int middAtt = 0;
 			for (int i=0; i<desAtt.size(); i++) {
 				maxAtt = Math.max(maxAtt, desAtt.get(i));
 				minAtt = Math.min(minAtt, desAtt.get(i));
@@ -71,7 +70,7 @@ public class Island {
 			}
 			// With three dice, middAtt is the middle die. With fewer dice the value falls back:
 			// for two dice it is taken as the lower die.
-			middAtt = totAtt - maxAtt - minAtt;
+			int middAtt = totAtt - maxAtt - minAtt;
 			if (middAtt == 0) middAtt = minAtt;
 			
 			// The defender has one or two dice, so first and last cover both cases.
