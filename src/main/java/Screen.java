@@ -25,7 +25,7 @@ public class Screen extends JPanel {
 	public static Vector<Island> islands = new Vector<Island>();
 	public static Vector<Atoll> atolls = new Vector<Atoll>();
 	public static Island largerIsland;
-	public static int nbPlayers = 4, nbAtolls = 6, typeIA = 0, step, player;
+	public static int nbPlayers = 4, nbAtolls = 6, typeIA = Screen.IA_RANDOM, step, player;
 	public static Vector<PlayerIA> players = new Vector<PlayerIA>();
 	public static Island selected; // the human's island that attacks or moves units
 
